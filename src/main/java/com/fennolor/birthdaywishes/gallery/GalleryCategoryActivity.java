@@ -145,7 +145,7 @@ public class GalleryCategoryActivity extends AppCompatActivity
      * known category gives six items, the last one from the opacity folder. With three columns,
      * six items fill two grid rows.
      */
-    private ArrayList<GalleryModel> getAllSampleImageList(String cate) {
+    public static ArrayList<GalleryModel> getAllSampleImageList(String cate) {
         ArrayList<GalleryModel> allItems = new ArrayList<>();
         if(cate.equalsIgnoreCase("cake")){
             GalleryModel dt = new GalleryModel("cake", "http://images.example/apps/services/images/BirthdayWishes/cake/01.jpg");
