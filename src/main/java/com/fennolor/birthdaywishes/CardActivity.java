@@ -64,7 +64,7 @@ public class CardActivity extends Activity {
      * Indexed by the theme id returned from ThemeSelectionActivity. It must match deviders in
      * length: 15 entries, index 0 to 14.
      */
-    int[] myImageList = new int[]{R.drawable.card1, R.drawable.card2, R.drawable.card3,
+    static int[] myImageList = new int[]{R.drawable.card1, R.drawable.card2, R.drawable.card3,
             R.drawable.card4, R.drawable.card5, R.drawable.card6,
             R.drawable.card7, R.drawable.card8, R.drawable.card9, R.drawable.card10, R.drawable.card11, R.drawable.card12, R.drawable.card13,
             R.drawable.card14, R.drawable.card15};

@@ -15,10 +15,7 @@ import android.widget.ImageView;
  */
 public class ThemeSelectionActivity extends Activity {
 
-    int[] themes = new int[]{R.drawable.card1, R.drawable.card2, R.drawable.card3,
-            R.drawable.card4, R.drawable.card5, R.drawable.card6,
-            R.drawable.card7, R.drawable.card8, R.drawable.card9, R.drawable.card10, R.drawable.card11, R.drawable.card12, R.drawable.card13,
-            R.drawable.card14, R.drawable.card15};
+    int[] themes = CardActivity.myImageList;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

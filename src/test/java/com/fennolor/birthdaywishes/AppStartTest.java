@@ -85,11 +85,7 @@ public class AppStartTest {
 
     @Test
     public void splashOpensStartWithFetchedDetails() throws Exception {
-        Stand.startServer();
-        Bootscreen boot = Robolectric.buildActivity(Bootscreen.class).setup().get();
-        Stand.idleUntil(boot::isFinishing);
-
-        Intent next = shadowOf(boot).getNextStartedActivity();
+        Intent next = Stand.launch();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(new String(Files.readAllBytes(Paths.get("stubs/www/appdetails.json")), "UTF-8"),
                 next.getStringExtra("adDetails"));

@@ -1,7 +1,6 @@
 package com.fennolor.birthdaywishes;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,10 +25,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        Stand.startServer();
-        Bootscreen boot = Robolectric.buildActivity(Bootscreen.class).setup().get();
-        Stand.idleUntil(boot::isFinishing);
-        Intent next = shadowOf(boot).getNextStartedActivity();
+        Intent next = Stand.launch();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();

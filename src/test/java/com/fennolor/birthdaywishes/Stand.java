@@ -3,12 +3,14 @@ package com.fennolor.birthdaywishes;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.squareup.picasso.Picasso;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -30,6 +32,14 @@ public class Stand {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Starts the app from its launcher activity against the server; returns what the splash opens. */
+    public static Intent launch() throws Exception {
+        startServer();
+        Bootscreen boot = Robolectric.buildActivity(Bootscreen.class).setup().get();
+        idleUntil(boot::isFinishing);
+        return shadowOf(boot).getNextStartedActivity();
     }
 
     /** Picasso keeps one instance a JVM whose dispatcher dies with a test's looper. */
