@@ -15,8 +15,6 @@ import android.widget.ImageView;
  */
 public class ThemeSelectionActivity extends Activity {
 
-    int[] themes = CardActivity.myImageList;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,11 +23,11 @@ public class ThemeSelectionActivity extends Activity {
         gridView.setNumColumns(3);
         gridView.setAdapter(new BaseAdapter() {
             public int getCount() {
-                return themes.length;
+                return CardActivity.myImageList.length;
             }
 
             public Object getItem(int position) {
-                return themes[position];
+                return CardActivity.myImageList[position];
             }
 
             public long getItemId(int position) {
@@ -39,7 +37,7 @@ public class ThemeSelectionActivity extends Activity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView imageView = convertView == null ? new ImageView(ThemeSelectionActivity.this) : (ImageView) convertView;
                 imageView.setAdjustViewBounds(true);
-                imageView.setImageResource(themes[position]);
+                imageView.setImageResource(CardActivity.myImageList[position]);
                 return imageView;
             }
         });
