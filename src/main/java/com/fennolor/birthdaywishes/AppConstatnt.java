@@ -44,8 +44,8 @@ public class AppConstatnt {
             , R.drawable.noti9, R.drawable.noti10};
 
     /**
-     * Schedules a daily reminder at hour:minute on today's date. If that time has already passed
-     * today, the first alarm fires right away and then repeats every day.
+     * Schedules a daily reminder at hour:minute. If that time has already passed today, the first
+     * alarm is set for tomorrow, and then repeats every day.
      */
     public static void startAlarm(Context context, int hour, int minute) {
 
@@ -64,6 +64,9 @@ public class AppConstatnt {
         calen.set(Calendar.MINUTE, minute);
         calen.set(Calendar.SECOND, 0);
         calen.set(Calendar.MILLISECOND, 0);
+        if (calen.before(currTime)) {
+            calen.add(Calendar.DATE, 1);
+        }
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

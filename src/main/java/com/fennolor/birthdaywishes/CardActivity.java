@@ -308,14 +308,14 @@ public class CardActivity extends Activity {
     }
 
     /**
-     * Writes the bitmap to <external storage or files dir>/Birthday Frames/<current millis>.jpg,
+     * Writes the bitmap to <external storage or files dir>/Birthday Frames/<current millis>.png,
      * creating the last folder if needed. With flag true, a share chooser opens for that file.
      * Write errors are printed and nothing is shared.
      */
     public void saveImage(Bitmap image, boolean flag) {
         try {
             String sdcardintr, cardPath = AppConstatnt.PATH;
-            String cardName = Calendar.getInstance().getTimeInMillis() + ".jpg";
+            String cardName = Calendar.getInstance().getTimeInMillis() + ".png";
             Boolean isSDPresent = Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED);
             File Filelocation, myPath = null;

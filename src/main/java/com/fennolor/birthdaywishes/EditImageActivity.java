@@ -448,11 +448,14 @@ public class EditImageActivity extends Activity {
                         // draws a recycled bitmap.
                         selectImage.setImageBitmap(null);
                         frameImage.setImageBitmap(null);
-                        selectedFrameBmp.recycle();
+                        if (selectedFrameBmp != null) {
+                            selectedFrameBmp.recycle();
+                        }
                         selectedBitmap.recycle();
                         finish();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Could not save the photo", Toast.LENGTH_LONG).show();
                         finish();
                     }
                 }
@@ -743,11 +746,14 @@ public class EditImageActivity extends Activity {
                 startActivity(intentPreview);
                 selectImage.setImageBitmap(null);
                 frameImage.setImageBitmap(null);
-                selectedFrameBmp.recycle();
+                if (selectedFrameBmp != null) {
+                    selectedFrameBmp.recycle();
+                }
                 selectedBitmap.recycle();
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "Could not save the photo", Toast.LENGTH_LONG).show();
                 finish();
             }
         }

@@ -30,4 +30,8 @@ public class NativeExpressAdView extends FrameLayout {
             adListener.onAdLoaded();
         }
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

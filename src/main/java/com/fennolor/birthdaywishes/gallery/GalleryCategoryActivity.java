@@ -330,5 +330,8 @@ public class GalleryCategoryActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         this.showAd = false;
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
     }
 }
