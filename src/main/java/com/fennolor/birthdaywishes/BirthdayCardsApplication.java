@@ -17,7 +17,7 @@ public class BirthdayCardsApplication extends Application {
     public void onCreate() {
         super.onCreate();
 
-        prefs = getSharedPreferences(AppConstatnt.PREF_NAME, 0);
+        prefs = getSharedPreferences(AppConstatnt.PREF_NAME, MODE_PRIVATE);
         this.editor = prefs.edit();
 
         // Counts process starts. It is 0 only on the very first start, so the 8:00 reminder is

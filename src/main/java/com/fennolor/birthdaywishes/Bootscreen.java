@@ -54,7 +54,7 @@ public class Bootscreen extends Activity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            prefs = getSharedPreferences(AppConstatnt.PREF_NAME, 0);
+            prefs = getSharedPreferences(AppConstatnt.PREF_NAME, MODE_PRIVATE);
             appcounter = prefs.getInt("appcounter", 0);
         }
 

@@ -225,7 +225,7 @@ public class CardActivity extends Activity {
                 // and anything outside 0 to 14 throws ArrayIndexOutOfBoundsException.
                 int result = Integer.parseInt(data.getStringExtra("themeid"));
                 // setBackground exists only from API 16; older devices use setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     rlCardContainer.setBackgroundDrawable(getResources().getDrawable(myImageList[result]));
                 } else {
                     rlCardContainer.setBackground(getResources().getDrawable(myImageList[result]));

@@ -24,6 +24,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -306,7 +307,7 @@ public class EditImageActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Requests a 32-bit window format so the colors of the color filters are not reduced.
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        getWindow().addFlags(4096);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
         setContentView(R.layout.edit_image);
         _context = getApplicationContext();
         app = ((BirthdayCardsApplication) getApplication());
@@ -329,9 +330,9 @@ public class EditImageActivity extends Activity {
         widthScreen = metrics.widthPixels;
         frm = (FrameLayout) findViewById(R.id.framePhotoGallery);
         frm.setDrawingCacheEnabled(true);
-        // Mode 0 is UNSPECIFIED, so the frame layout is measured at its natural size. This gives
-        // it a drawing cache before the photo is set.
-        frm.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        // Measured UNSPECIFIED, so the frame layout takes its natural size. This gives it a
+        // drawing cache before the photo is set.
+        frm.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         frm.layout(0, 0, frm.getMeasuredWidth(), frm.getMeasuredHeight());
         frm.buildDrawingCache(true);
         readBitmap(selectedImageUri);
@@ -356,19 +357,19 @@ public class EditImageActivity extends Activity {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     // ACTION_DOWN saves the matrix so later moves apply to the original position
                     // instead of adding up.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         savedMatrix.set(matrix);
                         start.set(event.getX(), event.getY());
                         mode = DRAG;
                         break;
                     // ACTION_UP and ACTION_POINTER_UP end the gesture. A later MOVE changes
                     // nothing until a new DOWN.
-                    case 1:
-                    case 6:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_POINTER_UP:
                         mode = NONE;
                         start.set((event.getX()) + 600, (event.getY()) + 600);
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (mode == DRAG) {
                             // The translation is the total offset from the touch-down point,
                             // applied to the saved matrix.
@@ -390,7 +391,7 @@ public class EditImageActivity extends Activity {
                         break;
                     // ACTION_POINTER_DOWN: zoom starts only when the two fingers are more than 10
                     // px apart.
-                    case 5:
+                    case MotionEvent.ACTION_POINTER_DOWN:
                         oldDist = spacing(event);
                         if (oldDist > 10.0f) {
                             savedMatrix.set(matrix);
@@ -431,7 +432,7 @@ public class EditImageActivity extends Activity {
                     showInterstitial();
                 } else {
                     try {
-                        String f_name = "BirthdayFrames_"
+                        String f_name = AppConstatnt.PHOTO_PREFIX
                                 + new SimpleDateFormat("yyyyMMdd_HHmmss")
                                 .format(new Date()).toString();
 
@@ -731,7 +732,7 @@ public class EditImageActivity extends Activity {
          */
         public void onAdClosed() {
             try {
-                String f_name = "BirthdayFrames_"
+                String f_name = AppConstatnt.PHOTO_PREFIX
                         + new SimpleDateFormat("yyyyMMdd_HHmmss")
                         .format(new Date()).toString();
 

@@ -38,7 +38,7 @@ public class AppStartTest {
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
     private int launchCount() {
-        return app.getSharedPreferences(AppConstatnt.PREF_NAME, 0).getInt("appcounter", -1);
+        return app.getSharedPreferences(AppConstatnt.PREF_NAME, Context.MODE_PRIVATE).getInt("appcounter", -1);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.fennolor.birthdaywishes.AppConstatnt;
 import com.fennolor.birthdaywishes.MainActivity;
 import com.fennolor.birthdaywishes.R;
 import com.fennolor.birthdaywishes.util.TinyDB;
@@ -260,7 +261,7 @@ public class GalleryCategoryActivity extends AppCompatActivity
             showInterstitial();
         } else {
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
-            i.putExtra("selected_category", category);
+            i.putExtra(AppConstatnt.SELECTED_CATEGORY, category);
             startActivity(i);
         }
     }
@@ -295,7 +296,7 @@ public class GalleryCategoryActivity extends AppCompatActivity
         @Override
         public void onAdClosed() {
             Intent i = new Intent(getApplicationContext(), MainActivity.class);
-            i.putExtra("selected_category", selected_category);
+            i.putExtra(AppConstatnt.SELECTED_CATEGORY, selected_category);
             startActivity(i);
         }
         /**
