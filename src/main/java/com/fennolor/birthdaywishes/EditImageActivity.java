@@ -187,8 +187,7 @@ public class EditImageActivity extends Activity {
         ColorMatrix rgMatrix = new ColorMatrix();
         rgMatrix.setScale(1, .95f, .82f, 1);
         sepMatrix.setConcat(rgMatrix, sepMatrix);
-        ColorMatrixColorFilter rgFilter = new ColorMatrixColorFilter(sepMatrix);
-        filter = rgFilter;
+        filter = new ColorMatrixColorFilter(sepMatrix);
         selectImage.setColorFilter(filter);
     }
 
@@ -229,7 +228,7 @@ public class EditImageActivity extends Activity {
         try {
             float x = event.getX(0) - event.getX(1);
             float y = event.getY(0) - event.getY(1);
-            return (float) Math.sqrt((double) ((x * x) + (y * y)));
+            return (float) Math.sqrt((x * x) + (y * y));
         } catch (Exception e) {
             e.printStackTrace();
             return 1f;
@@ -268,7 +267,7 @@ public class EditImageActivity extends Activity {
             if (width * height > screenWidth * screenHeight) {
                 // The divisor comes from the longer side. For example, a 4000x3000 image on a
                 // 1080-wide screen gives round(3.70) = 4.
-                options.inSampleSize = width > height ? Math.round(((float) width)/ ((float) screenWidth) ) : Math.round(((float) height)/ ((float) screenHeight));
+                options.inSampleSize = width > height ? Math.round((float) width / screenWidth) : Math.round((float) height / screenHeight);
             }
             options.inJustDecodeBounds = false;
             bm = BitmapFactory.decodeFileDescriptor(fileDescriptor.getFileDescriptor(), null, options);
@@ -434,7 +433,7 @@ public class EditImageActivity extends Activity {
                     try {
                         String f_name = AppConstatnt.PHOTO_PREFIX
                                 + new SimpleDateFormat("yyyyMMdd_HHmmss")
-                                .format(new Date()).toString();
+                                .format(new Date());
 
                         String downloadPath = CommonUtils
                                 .saveToGallery(loadBitmapFromView(frm),
@@ -589,7 +588,7 @@ public class EditImageActivity extends Activity {
         }
 
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -734,7 +733,7 @@ public class EditImageActivity extends Activity {
             try {
                 String f_name = AppConstatnt.PHOTO_PREFIX
                         + new SimpleDateFormat("yyyyMMdd_HHmmss")
-                        .format(new Date()).toString();
+                        .format(new Date());
 
                 String downloadPath = CommonUtils
                         .saveToGallery(loadBitmapFromView(frm),

@@ -95,7 +95,7 @@ public class GalleryCategoryActivity extends AppCompatActivity
         GridLayoutManager lLayout = new GridLayoutManager(this, 3);
         final RecyclerView rViewWallpaper = (RecyclerView) findViewById(R.id.recyclerViewCake);
         final GalleryLoveAdapter rcAdapterPhotos = new GalleryLoveAdapter(this,rowListItem);
-        rcAdapterPhotos.setClickListener((GalleryClickListener) GalleryCategoryActivity.this);
+        rcAdapterPhotos.setClickListener(GalleryCategoryActivity.this);
         // Allowed because each list is fixed once built here, and item changes never resize the
         // view.
         rViewWallpaper.setHasFixedSize(true);
@@ -111,7 +111,7 @@ public class GalleryCategoryActivity extends AppCompatActivity
         // suggest.
         final RecyclerView rViewCamera = (RecyclerView) findViewById(R.id.recyclerViewLove);
         final GalleryCakeAdapter rcAdapterFriends = new GalleryCakeAdapter(this,rowListItem2);
-        rcAdapterFriends.setClickListener((GalleryClickListener) GalleryCategoryActivity.this);
+        rcAdapterFriends.setClickListener(GalleryCategoryActivity.this);
         rViewCamera.setHasFixedSize(true);
         rViewCamera.setLayoutManager(lLayout2);
         rViewCamera.setNestedScrollingEnabled(false);
@@ -123,7 +123,7 @@ public class GalleryCategoryActivity extends AppCompatActivity
         // Shows the "family" items. The layout id is spelled recyclerViewFemily.
         final RecyclerView rViewLove = (RecyclerView) findViewById(R.id.recyclerViewFemily);
         final GalleryFamilyAdapter rcAdapterLove = new GalleryFamilyAdapter(this,rowListItem3);
-        rcAdapterLove.setClickListener((GalleryClickListener) GalleryCategoryActivity.this);
+        rcAdapterLove.setClickListener(GalleryCategoryActivity.this);
         rViewLove.setHasFixedSize(true);
         rViewLove.setLayoutManager(lLayout3);
         rViewLove.setNestedScrollingEnabled(false);
@@ -134,7 +134,7 @@ public class GalleryCategoryActivity extends AppCompatActivity
         GridLayoutManager lLayout4 = new GridLayoutManager(this, 3);
         final RecyclerView rViewFriends = (RecyclerView) findViewById(R.id.recyclerViewFriends);
         final GalleryFriendsAdapter rcAdapterLFriends = new GalleryFriendsAdapter(this,rowListItem4);
-        rcAdapterLFriends.setClickListener((GalleryClickListener) GalleryCategoryActivity.this);
+        rcAdapterLFriends.setClickListener(GalleryCategoryActivity.this);
         rViewFriends.setHasFixedSize(true);
         rViewFriends.setLayoutManager(lLayout4);
         rViewFriends.setNestedScrollingEnabled(false);
@@ -234,17 +234,12 @@ public class GalleryCategoryActivity extends AppCompatActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
         return true;
     }
 
     @Override
     public void onClick(View view) {
-
-        int id = view.getId();
-        // The clicked view's id is not used, and any click closes the start drawer when it is
-        // open.
+        // Any click closes the start drawer when it is open.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
