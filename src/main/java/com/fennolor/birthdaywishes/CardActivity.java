@@ -113,13 +113,12 @@ public class CardActivity extends Activity {
         }
 
         DisplayMetrics displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        // This value is in pixels. The photo view becomes a square half the screen width, e.g.
-        // 1080 px wide gives 540 x 540.
-        float dpWidth = displayMetrics.widthPixels;
+        // The photo view becomes a square half the screen width, e.g. 1080 px wide gives 540 x 540.
+        float screenWidth = displayMetrics.widthPixels;
         ivPhoto = (ImageView) findViewById(R.id.imageView1);
         ivdevider = (ImageView) findViewById(R.id.ivdevider);
-        ivPhoto.getLayoutParams().width = (int) (dpWidth / 2);
-        ivPhoto.getLayoutParams().height = (int) (dpWidth / 2);
+        ivPhoto.getLayoutParams().width = (int) (screenWidth / 2);
+        ivPhoto.getLayoutParams().height = (int) (screenWidth / 2);
 
         ivPhoto.requestLayout();
 

@@ -657,9 +657,9 @@ public class EditImageActivity extends Activity {
                                 // The tag "Image#i" carries the list index. For example, "Image#3"
                                 // selects imgurls.get(3), loaded without "thumb".
                                 String[] parts = imageView.getTag().toString().split("#");
-                                String thumbimg = imgurls.get(Integer.parseInt(parts[1])).replace("thumb", "");
+                                String frameUrl = imgurls.get(Integer.parseInt(parts[1])).replace("thumb", "");
                                 Picasso.with(getApplicationContext()) //
-                                        .load(thumbimg) //
+                                        .load(frameUrl) //
                                         .placeholder(R.drawable.loading) //
                                         .into(frameImage);
                             }

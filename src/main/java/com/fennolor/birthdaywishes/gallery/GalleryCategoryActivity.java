@@ -93,52 +93,50 @@ public class GalleryCategoryActivity extends AppCompatActivity
         // Three columns per grid. All four grids use the same setup and register this activity as
         // the click listener.
         GridLayoutManager lLayout = new GridLayoutManager(this, 3);
-        final RecyclerView rViewWallpaper = (RecyclerView) findViewById(R.id.recyclerViewCake);
-        final GalleryLoveAdapter rcAdapterPhotos = new GalleryLoveAdapter(this,rowListItem);
-        rcAdapterPhotos.setClickListener(GalleryCategoryActivity.this);
+        final RecyclerView rViewCake = (RecyclerView) findViewById(R.id.recyclerViewCake);
+        final GalleryCakeAdapter rcAdapterCake = new GalleryCakeAdapter(this,rowListItem);
+        rcAdapterCake.setClickListener(GalleryCategoryActivity.this);
         // Allowed because each list is fixed once built here, and item changes never resize the
         // view.
-        rViewWallpaper.setHasFixedSize(true);
-        rViewWallpaper.setLayoutManager(lLayout);
+        rViewCake.setHasFixedSize(true);
+        rViewCake.setLayoutManager(lLayout);
         // Turned off so the grid does not scroll by itself inside its container.
-        rViewWallpaper.setNestedScrollingEnabled(false);
-        rViewWallpaper.setAdapter(rcAdapterPhotos);
+        rViewCake.setNestedScrollingEnabled(false);
+        rViewCake.setAdapter(rcAdapterCake);
 
         //2nd row
         ArrayList<GalleryModel> rowListItem2 = getAllSampleImageList("love");
         GridLayoutManager lLayout2 = new GridLayoutManager(this, 3);
-        // This view shows the "love" items through GalleryCakeAdapter, whatever the variable names
-        // suggest.
-        final RecyclerView rViewCamera = (RecyclerView) findViewById(R.id.recyclerViewLove);
-        final GalleryCakeAdapter rcAdapterFriends = new GalleryCakeAdapter(this,rowListItem2);
-        rcAdapterFriends.setClickListener(GalleryCategoryActivity.this);
-        rViewCamera.setHasFixedSize(true);
-        rViewCamera.setLayoutManager(lLayout2);
-        rViewCamera.setNestedScrollingEnabled(false);
-        rViewCamera.setAdapter(rcAdapterFriends);
+        final RecyclerView rViewLove = (RecyclerView) findViewById(R.id.recyclerViewLove);
+        final GalleryLoveAdapter rcAdapterLove = new GalleryLoveAdapter(this,rowListItem2);
+        rcAdapterLove.setClickListener(GalleryCategoryActivity.this);
+        rViewLove.setHasFixedSize(true);
+        rViewLove.setLayoutManager(lLayout2);
+        rViewLove.setNestedScrollingEnabled(false);
+        rViewLove.setAdapter(rcAdapterLove);
 
         //3rd row
         ArrayList<GalleryModel> rowListItem3 = getAllSampleImageList("family");
         GridLayoutManager lLayout3 = new GridLayoutManager(this, 3);
         // Shows the "family" items. The layout id is spelled recyclerViewFemily.
-        final RecyclerView rViewLove = (RecyclerView) findViewById(R.id.recyclerViewFemily);
-        final GalleryFamilyAdapter rcAdapterLove = new GalleryFamilyAdapter(this,rowListItem3);
-        rcAdapterLove.setClickListener(GalleryCategoryActivity.this);
-        rViewLove.setHasFixedSize(true);
-        rViewLove.setLayoutManager(lLayout3);
-        rViewLove.setNestedScrollingEnabled(false);
-        rViewLove.setAdapter(rcAdapterLove);
+        final RecyclerView rViewFamily = (RecyclerView) findViewById(R.id.recyclerViewFemily);
+        final GalleryFamilyAdapter rcAdapterFamily = new GalleryFamilyAdapter(this,rowListItem3);
+        rcAdapterFamily.setClickListener(GalleryCategoryActivity.this);
+        rViewFamily.setHasFixedSize(true);
+        rViewFamily.setLayoutManager(lLayout3);
+        rViewFamily.setNestedScrollingEnabled(false);
+        rViewFamily.setAdapter(rcAdapterFamily);
 
         //4th row
         ArrayList<GalleryModel> rowListItem4 = getAllSampleImageList("friends");
         GridLayoutManager lLayout4 = new GridLayoutManager(this, 3);
         final RecyclerView rViewFriends = (RecyclerView) findViewById(R.id.recyclerViewFriends);
-        final GalleryFriendsAdapter rcAdapterLFriends = new GalleryFriendsAdapter(this,rowListItem4);
-        rcAdapterLFriends.setClickListener(GalleryCategoryActivity.this);
+        final GalleryFriendsAdapter rcAdapterFriends = new GalleryFriendsAdapter(this,rowListItem4);
+        rcAdapterFriends.setClickListener(GalleryCategoryActivity.this);
         rViewFriends.setHasFixedSize(true);
         rViewFriends.setLayoutManager(lLayout4);
         rViewFriends.setNestedScrollingEnabled(false);
-        rViewFriends.setAdapter(rcAdapterLFriends);
+        rViewFriends.setAdapter(rcAdapterFriends);
     }
 
     /**
