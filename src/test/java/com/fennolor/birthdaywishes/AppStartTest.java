@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Calendar;
 
-/** Jobs 1 to 5: launch count, reminder, splash and start screen. */
+/** Launch count, reminder, splash and start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

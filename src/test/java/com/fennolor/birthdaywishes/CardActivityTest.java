@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Job 6: the card maker. */
+/** The card maker. */
 @RunWith(RobolectricTestRunner.class)
 public class CardActivityTest {
 

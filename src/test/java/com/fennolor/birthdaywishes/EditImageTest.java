@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 
-/** Job 9: photo frames. */
+/** Photo frames. */
 @RunWith(RobolectricTestRunner.class)
 public class EditImageTest {
 

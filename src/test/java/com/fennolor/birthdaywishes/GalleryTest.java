@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 7 and 8: the wishes gallery and the category view. */
+/** The wishes gallery and the category view. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
 
